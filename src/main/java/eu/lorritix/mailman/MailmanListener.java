@@ -197,7 +197,7 @@ public class MailmanListener implements Listener {
      */
     @EventHandler
     public void onBlockDestruction(BlockBreakEvent e) {
-
+        final Material type = e.getBlock().getType();
         Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
 
             @Override
@@ -208,10 +208,10 @@ public class MailmanListener implements Listener {
                     mbox = plugin.getApiHandler().getMailboxApi().getMailbox(e.getBlock().getLocation());
                     poffice = plugin.getApiHandler().getPostofficeApi().getPostoffice(e.getBlock().getLocation());
 
-                    if (e.getBlock().getType().equals(Material.CHEST) && mbox != null) {
+                    if (type.equals(Material.CHEST) && mbox != null) {
                         plugin.getApiHandler().getMailboxApi().delete(mbox);
                     }
-                    if (e.getBlock().getType().equals(Material.WORKBENCH) && poffice != null) {
+                    if (type.equals(Material.WORKBENCH) && poffice != null) {
                         plugin.getApiHandler().getPostofficeApi().delete(poffice);
                     }
                 } catch (SQLException | BCDatabaseException | IOException ex) {
@@ -463,12 +463,11 @@ public class MailmanListener implements Listener {
 
                     //Extracts Content from Postoffice -> Items for new Package
                     ItemStack[] content = po.getContent();
+                    //removes send button from list, otherwise it would give the player the send button back
+                    content[0] = null;
                     if (DeliveryApi.isEmpty(content)) {
                         return;
                     }
-
-                    //removes send button from list, otherwise it would give the player the send button back
-                    content[0] = null;
 
                     // is there a price for sending a package?
                     if (plugin.getEconomy() != null) {

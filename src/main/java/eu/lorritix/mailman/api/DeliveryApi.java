@@ -78,8 +78,16 @@ public class DeliveryApi extends Api {
         }
     }
 
-    public void delete(int id) {
-
+    public void delete(int id) throws BCDatabaseException, SQLException, IOException {
+        Delivery delivery = getDelivery(id);
+        if (delivery == null) {
+            return;
+        }
+        mboxApi.deleteDelivery(delivery.getReceiver(), delivery);
+        try (PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.DELETE_FROM_DELIVERIES)) {
+            prest.setInt(1, id);
+            prest.execute();
+        }
     }
 
     public void updateDeliveryContent(Delivery delivery) throws BCDatabaseException, IOException, SQLException {

@@ -138,15 +138,15 @@ public class MailboxApi extends Api {
     }
 
     /**
-     * Finds the first item whose third lore line contains the delivery id as text, clears only
+     * Finds the first item whose third lore line ends with ": " and the delivery id, clears only
      * that slot, saves, and returns true. Returns false if no item matches.
      */
     public boolean deleteDelivery(MailmanPlayer mplayer, Delivery delivery) throws SQLException, IOException, BCDatabaseException {
         ItemStack[] content = ItemStackSerialization.deserializeFromBase64(this.getContent(mplayer));
         for (int i = 0; i < content.length; i++) {
             if (content[i] != null && content[i].hasItemMeta()) {
-                // This is a substring match on the id digits, and the first matching slot wins.
-                if (content[i].getItemMeta().getLore().get(2).contains(String.valueOf(delivery.getId()))) {
+                // The whole id must match, and the first matching slot wins.
+                if (content[i].getItemMeta().getLore().get(2).endsWith(": " + delivery.getId())) {
                     content[i] = null;
                     this.updateMailboxContent(mplayer, content);
                     return true;

@@ -21,13 +21,12 @@ public class PostofficeApi extends Api {
     }
 
     /**
-     * Refuses a second post office at the same location. The rejection reuses the mailbox-exists
-     * message.
+     * Refuses a second post office at the same location.
      */
     public void create(Location location) throws BCDatabaseException, SQLException, MailmanApiException {
 
         if (this.getPostoffice(location) != null) {
-            throw new MailmanApiException(MailmanMessage.MAILBOX_ALREADY_EXISTS);
+            throw new MailmanApiException(MailmanMessage.POSTOFFICE_ALREADY_EXISTS);
         }
 
         try (PreparedStatement prestInsert = plugin.getDb().prepare(MailmanQuery.INSERT_INTO_POSTOFFICE)) {

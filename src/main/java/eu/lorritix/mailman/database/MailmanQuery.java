@@ -60,6 +60,8 @@ public enum MailmanQuery implements BCQuery
      */
     INSERT_INTO_DELIVERIES("INSERT INTO %sdeliveries (sender_id, receiver_id, via, content, originalcontent) VALUES (?, ?, ?, ?, ?);",
             BCQueryType.MANIPULATION_WITH_RESULT),
+    DELETE_FROM_DELIVERIES("DELETE FROM %sdeliveries WHERE id=?;",
+            BCQueryType.MANIPULATION),
     UPDATE_DELVIERIES_SET_CONTENT("UPDATE %sdeliveries SET content=? WHERE id=?;",
             BCQueryType.MANIPULATION),
     UPDATE_DELVIERIES_SET_ACK("UPDATE %sdeliveries SET ackdate=? WHERE id=?;",

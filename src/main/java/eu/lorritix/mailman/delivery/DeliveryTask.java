@@ -48,12 +48,12 @@ public class DeliveryTask extends BukkitRunnable {
                 // A notice is sent only for deliveries that deliver() reports as done.
                 if (deliverApi.deliver(rsDeliveries.getInt("id"))) {
                     //if there is a player avalable to notify
-                    Player receiverPlayer = plugin.getServer().getPlayer(rsDeliveries.getString("receiver"));
+                    Player receiverPlayer = plugin.getServer().getPlayer(deliverApi.getMailmanPlayer(rsDeliveries.getInt("receiver_id")).getUUID());
                     if (receiverPlayer != null) {
                         // Duplicates are checked against players already notified in this run.
                         if (!notifiedPlayers.contains(receiverPlayer)) {
                             notifiedPlayers.add(receiverPlayer);
-                            sendPlayerNotice(plugin.getServer().getPlayer(rsDeliveries.getString("receiver")));
+                            sendPlayerNotice(receiverPlayer);
                         }
                     }
                 }
