@@ -4,7 +4,6 @@ import static eu.lorritix.mailman.Console.count;
 import static eu.lorritix.mailman.Console.mailboxes;
 import static eu.lorritix.mailman.Console.postoffice;
 import static eu.lorritix.mailman.Console.run;
-import static eu.lorritix.mailman.Console.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
