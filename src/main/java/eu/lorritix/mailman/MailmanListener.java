@@ -476,11 +476,10 @@ public class MailmanListener implements Listener {
                             // no money? No package!
                             plugin.getMessageHandler().sendErrorMsg(MailmanMessage.NOT_ENOUGH_MONEY, player, (String[]) null);
                             player.closeInventory();
+                            plugin.getDeliveryHandler().givePendingDeliveryBack(player, content);
                             return;
                         }
-
-                        // take the price from the player
-                        plugin.getEconomy().withdrawPlayer(player, plugin.getConfig().getDouble("price-normal"));
+                        // the price is taken once the package is sent
                     }
 
                     //Package state -> Player waits for entering Chatsentence

@@ -28,6 +28,7 @@ public class MailboxTest {
                 "setblock 7 64 7 CHEST", "money Alice 5", "Alice look 7 64 7", "Alice /mailman create");
         assertTrue(out.contains("[economy] Alice 90.0\n[Alice] [Mailman] Mailbox created."));
         assertTrue(out.contains("[Alice] [Mailman] There is already a mailbox here."));
+        assertFalse(out.contains("Alice 80.0"));
         assertTrue(out.contains("[Alice] [Mailman] You have to look at a chest."));
         assertTrue(out.contains("[Alice] [Mailman] You don't have permission to do this."));
         assertTrue(out.contains("[Alice] [Mailman] You don't have enough money."));

@@ -28,10 +28,10 @@ public class PostofficeTest {
 
     @Test
     public void sentPackageLandsInTheReceiversMailbox() throws Exception {
-        String out = run(mailboxes("Alice", "Bob"), postoffice(), "Alice give STONE 10", send("Alice", "Bob", 1), "Bob /mailman open");
-        assertTrue(out.contains("[Alice] closes \"Crafting\"\n[economy] Alice 89.0\n[Alice] [Mailman] Enter the name of the receiver in chat"));
+        String out = run(mailboxes("Alice", "Bob"), postoffice(), "Alice give STONE 10", "money Alice 1", send("Alice", "Bob", 1), "Bob /mailman open");
+        assertTrue(out.contains("[Alice] closes \"Crafting\"\n[Alice] [Mailman] Enter the name of the receiver in chat\n"
+                + "[economy] Alice 0.0\n[Alice] [Mailman] The package was sent.\n[Alice] sound PISTON_EXTEND"));
         assertFalse(out.contains("<Alice> Bob"));
-        assertTrue(out.contains("[Alice] [Mailman] The package was sent.\n[Alice] sound PISTON_EXTEND"));
         assertTrue(out.contains("[Bob] opens \"Bob's Mailbox\":\n  0=CHESTx1 \"Package\" [Sender: Alice, Receiver: Bob, Package ID: 1, Date: "));
         assertEquals("1", Console.sql("SELECT COUNT(*) FROM test_deliveries WHERE sender_id = 1 AND receiver_id = 2 AND content = originalcontent AND via = 'Mailman'"));
     }
@@ -39,11 +39,11 @@ public class PostofficeTest {
     @Test
     public void unsendablePackagesGoBackOrAreNotCharged() throws Exception {
         String out = run(mailboxes("Alice"), postoffice(), "Alice give STONE 10", send("Alice", "Nobody", 1), "Alice inv",
-                send("Alice", "Bob", 0), "money Alice 0", send("Alice", "Bob", 1));
+                send("Alice", "Bob", 0), "money Alice 0", send("Alice", "Bob", 1), "Alice inv");
         assertTrue(out.contains("[Alice] [Mailman] The receiver has no mailbox.\n[Alice] inventory:\n  0=STONEx10"));
         assertEquals(1, count(out, "Enter the name of the receiver in chat\n"));
-        assertFalse(out.contains("Alice 88.0"));
-        assertTrue(out.contains("[Alice] [Mailman] You don't have enough money."));
+        assertFalse(out.contains("Alice 89.0"));
+        assertTrue(out.contains("[Alice] [Mailman] You don't have enough money.\n<Alice> Bob\n[Alice] inventory:\n  0=STONEx10"));
         assertEquals(0, count(out, "The package was sent."));
     }
 

@@ -70,12 +70,14 @@ public class MailboxHandler {
 				plugin.getMessageHandler().sendErrorMsg(MailmanMessage.NOT_ENOUGH_MONEY, p, new String[0]);
 				return;
 			}
-			plugin.getEconomy().withdrawPlayer(op, price);
-
 		}
 
 		try {
 			mailboxApi.create(mailboxApi.getMailmanPlayer(p.getUniqueId()), targetBlock.getLocation(), isPrivate);
+			// the mailbox exists now, so take the setup price
+			if (plugin.getEconomy() != null && p.getName().equals(targetPlayer)) {
+				plugin.getEconomy().withdrawPlayer(op, plugin.getConfig().getDouble("mailboxSetup"));
+			}
 			plugin.getMessageHandler().sendSuccessMsg(MailmanMessage.MAILBOX_CREATED, p, new String[0]);
 		} catch (BCDatabaseException | SQLException | IOException ex) {
 			logger.log(Level.SEVERE, "[Mailman] ", ex);
