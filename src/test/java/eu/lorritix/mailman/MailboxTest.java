@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.bukkit.Bukkit;
 import org.junit.Test;
 
 /**
@@ -16,7 +17,8 @@ public class MailboxTest {
     @Test
     public void joinRegistersThePlayerAndTellsOfNewMail() throws Exception {
         String out = run(mailboxes("Bob"), "Bob join", "console poffice send Bob Bob 1 5", "Bob join");
-        assertEquals("1", Console.sql("SELECT COUNT(*) FROM test_players WHERE playername = 'Bob' AND LENGTH(player_uuid) = 16"));
+        assertEquals(Bukkit.getServer().getPlayer("Bob").getUniqueId().toString().replace("-", ""),
+                Console.sql("SELECT LOWER(HEX(player_uuid)) FROM test_players WHERE playername = 'Bob'"));
         assertEquals(1, out.split("You have new mail", -1).length - 1);
     }
 

@@ -67,6 +67,6 @@ public class PostofficeTest {
         String out = run(mailboxes("Bob"), "console poffice send Bob Bob 35:14 3", "console poffice send Bob Carol 1 1",
                 "Bob /mailman open", "Bob click 0");
         assertTrue(out.contains("[console] [Mailman] The package was sent.\n[console] [Mailman] The receiver has no mailbox."));
-        assertTrue(out.contains("opens \"Package ID#1\":\n  0=WOOLx3\n  35=IRON_PICKAXEx1 \"Unpack\""));
+        assertTrue(out.contains("opens \"Package ID#1\":\n  0=WOOL:14x3\n  35=IRON_PICKAXEx1 \"Unpack\""));
     }
 }

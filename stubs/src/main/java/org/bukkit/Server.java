@@ -131,7 +131,8 @@ public class Server {
             if (is == null) {
                 continue;
             }
-            StringBuilder sb = new StringBuilder("  " + i + "=" + is.getType() + "x" + is.getAmount());
+            StringBuilder sb = new StringBuilder("  " + i + "=" + is.getType()
+                    + (is.getDurability() != 0 ? ":" + is.getDurability() : "") + "x" + is.getAmount());
             if (is.hasItemMeta()) {
                 ItemMeta m = is.getItemMeta();
                 if (m.hasDisplayName()) {

@@ -111,7 +111,7 @@ public class IconMenu implements Listener {
         public OptionClickEvent(Player player, String name) {
             this.player = player;
             this.name = name;
-            }
+        }
 
         public Player getPlayer() {
             return player;

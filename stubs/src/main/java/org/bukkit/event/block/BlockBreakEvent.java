@@ -3,10 +3,9 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public class BlockBreakEvent extends Event implements Cancellable {
+public class BlockBreakEvent extends Event {
     private final Block block;
     private final Player player;
     private boolean cancelled;
@@ -24,12 +23,10 @@ public class BlockBreakEvent extends Event implements Cancellable {
         return player;
     }
 
-    @Override
     public boolean isCancelled() {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
     }

@@ -2,12 +2,11 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-public class InventoryClickEvent extends Event implements Cancellable {
+public class InventoryClickEvent extends Event {
     private final Inventory inventory;
     private final HumanEntity who;
     private final int slot;
@@ -50,20 +49,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return !right;
     }
 
-    public boolean isRightClick() {
-        return right;
-    }
-
     public boolean isShiftClick() {
         return shift;
     }
 
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
     }

@@ -2,10 +2,9 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public class AsyncPlayerChatEvent extends Event implements Cancellable {
+public class AsyncPlayerChatEvent extends Event {
     private final Player player;
     private final String message;
     private boolean cancelled;
@@ -23,12 +22,10 @@ public class AsyncPlayerChatEvent extends Event implements Cancellable {
         return message;
     }
 
-    @Override
     public boolean isCancelled() {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
     }

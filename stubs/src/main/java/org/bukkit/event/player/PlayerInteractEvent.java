@@ -3,11 +3,10 @@ package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 
-public class PlayerInteractEvent extends Event implements Cancellable {
+public class PlayerInteractEvent extends Event {
     private final Player player;
     private final Action action;
     private final Block block;
@@ -31,12 +30,6 @@ public class PlayerInteractEvent extends Event implements Cancellable {
         return block;
     }
 
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
     }

@@ -85,10 +85,6 @@ public abstract class JavaPlugin implements Plugin {
         return logger;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     /** config.yml of the data folder over the defaults of the jar's config.yml. */
     public FileConfiguration getConfig() {
         if (config == null) {
