@@ -1,5 +1,6 @@
 package eu.lorritix.mailman;
 
+import static eu.lorritix.mailman.Console.count;
 import static eu.lorritix.mailman.Console.mailboxes;
 import static eu.lorritix.mailman.Console.run;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,7 @@ public class MailboxTest {
         String out = run(mailboxes("Bob"), "Bob join", "console poffice send Bob Bob 1 5", "Bob join");
         assertEquals(Bukkit.getServer().getPlayer("Bob").getUniqueId().toString().replace("-", ""),
                 Console.sql("SELECT LOWER(HEX(player_uuid)) FROM test_players WHERE playername = 'Bob'"));
-        assertEquals(1, out.split("You have new mail", -1).length - 1);
+        assertEquals(1, count(out, "You have new mail"));
     }
 
     @Test
@@ -56,7 +57,7 @@ public class MailboxTest {
     public void openAndRightClickShowTheOwnMailboxOnly() throws Exception {
         String out = run(mailboxes("Alice"), "Alice /mailman open", "Alice close", "Alice rightclick", "Alice close",
                 "Bob look 0 64 0", "Bob rightclick", "setblock 3 64 3 CHEST", "Bob look 3 64 3", "Bob rightclick");
-        assertEquals(2, out.split("\\[Alice\\] opens \"Alice's Mailbox\":", -1).length - 1);
+        assertEquals(2, count(out, "[Alice] opens \"Alice's Mailbox\":"));
         assertTrue(out.contains("[Bob] [Mailman] This is not your mailbox."));
         assertFalse(out.contains("[Bob] opens"));
     }
@@ -67,7 +68,7 @@ public class MailboxTest {
                 "setblock 9 64 9 WORKBENCH", "Alice look 9 64 9", "Alice /poffice create", "Alice break",
                 "setblock 9 64 9 WORKBENCH", "Alice /poffice create");
         assertTrue(out.contains("[Alice] [Mailman] This chest is not a mailbox."));
-        assertEquals(2, out.split("Post office created", -1).length - 1);
+        assertEquals(2, count(out, "Post office created"));
     }
 
     @Test
@@ -76,7 +77,7 @@ public class MailboxTest {
                 "setblock 0 64 0 AIR", "setblock 9 64 9 AIR", "console poffice cleanup",
                 "setblock 0 64 0 CHEST", "setblock 9 64 9 WORKBENCH", "Alice /poffice create", "Alice look 0 64 0", "Alice /mailman info");
         assertTrue(out.contains("[console] [Mailman] Mailboxes and post offices without their block were removed."));
-        assertEquals(2, out.split("Post office created", -1).length - 1);
+        assertEquals(2, count(out, "Post office created"));
         assertTrue(out.contains("[Alice] [Mailman] This chest is not a mailbox."));
     }
 }
