@@ -149,6 +149,8 @@ public class MailmanListener implements Listener {
 
         // check if player has enough funds to send package
         if (plugin.getEconomy() != null && !plugin.getEconomy().has(player, plugin.getConfig().getDouble("price-normal"))) {
+            plugin.getMessageHandler().sendErrorMsg(MailmanMessage.NOT_ENOUGH_MONEY, player, (String[]) null);
+            plugin.getDeliveryHandler().givePendingDeliveryBack(player, plugin.getDeliveryHandler().removePendingDelivery(player.getName()));
             return;
         }
 
@@ -177,8 +179,10 @@ public class MailmanListener implements Listener {
                     plugin.getMessageHandler().sendSuccessMsg(MailmanMessage.PACKAGE_SENT, e.getPlayer(), (String[]) null);
                     e.getPlayer().playSound(e.getPlayer().getLocation(), Sound.PISTON_EXTEND, 1, 0);
                 } catch (BCDatabaseException | SQLException | IOException ex) {
-                    // No money was taken here => no need to refund here
+                    // No money was taken here => no need to refund here, but the items go back
                     logger.log(Level.SEVERE, null, ex);
+                    plugin.getMessageHandler().sendErrorMsg(MailmanMessage.DATABASE_ERROR, e.getPlayer(), (String[]) null);
+                    plugin.getDeliveryHandler().givePendingDeliveryBack(player, delivery);
                 } catch (MailmanApiException ex) {
                     // something is wrong, so give package back to player
                     plugin.getMessageHandler().sendErrorMsg(ex.getBcMessage(), e.getPlayer(), (String[]) null);
@@ -454,12 +458,15 @@ public class MailmanListener implements Listener {
             //Cancels the click on the send button
             e.setCancelled(true);
 
-            Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
+            Bukkit.getScheduler().runTask(plugin, new Runnable() {
 
                 @Override
                 public void run() {
                     //Destroy Postoffice
                     Postoffice po = plugin.getPostofficeHandler().closeOpenPostoffice(player);
+                    if (po == null) {
+                        return;
+                    }
 
                     //Extracts Content from Postoffice -> Items for new Package
                     ItemStack[] content = po.getContent();

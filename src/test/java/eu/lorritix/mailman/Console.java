@@ -54,6 +54,24 @@ public class Console {
         return out.toString("UTF-8");
     }
 
+    interface Step {
+
+        void run() throws Exception;
+    }
+
+    /**
+     * A step run while the plug-in is enabled
+     */
+    static Runnable step(Step step) {
+        return () -> {
+            try {
+                step.run();
+            } catch (Exception ex) {
+                throw new AssertionError(ex);
+            }
+        };
+    }
+
     /**
      * The enabled plug-in, for steps that call its API
      */

@@ -28,13 +28,14 @@ public class MailboxTest {
         String out = run(mailboxes("Alice"), "Alice /mailman create",
                 "Alice look 5 64 5", "Alice /mailman create",
                 "setblock 6 64 6 CHEST", "protect 6 64 6", "Alice look 6 64 6", "Alice /mailman create",
-                "setblock 7 64 7 CHEST", "money Alice 5", "Alice look 7 64 7", "Alice /mailman create");
+                "setblock 7 64 7 CHEST", "money Alice 5", "Alice look 7 64 7", "Alice /mailman create",
+                (Runnable) () -> Console.plugin().getMailboxHandler().createMailbox(Bukkit.getServer().getPlayer("Alice"), "Carol"));
         assertTrue(out.contains("[economy] Alice 90.0\n[Alice] [Mailman] Mailbox created."));
         assertTrue(out.contains("[Alice] [Mailman] There is already a mailbox here."));
         assertFalse(out.contains("Alice 80.0"));
         assertTrue(out.contains("[Alice] [Mailman] You have to look at a chest."));
         assertTrue(out.contains("[Alice] [Mailman] You don't have permission to do this."));
-        assertTrue(out.contains("[Alice] [Mailman] You don't have enough money."));
+        assertEquals(2, count(out, "[Alice] [Mailman] You don't have enough money."));
         assertEquals("1", Console.sql("SELECT COUNT(*) FROM test_mailboxes"));
     }
 

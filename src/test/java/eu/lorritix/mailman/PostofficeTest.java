@@ -5,9 +5,12 @@ import static eu.lorritix.mailman.Console.mailboxes;
 import static eu.lorritix.mailman.Console.postoffice;
 import static eu.lorritix.mailman.Console.run;
 import static eu.lorritix.mailman.Console.send;
+import static eu.lorritix.mailman.Console.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -38,12 +41,17 @@ public class PostofficeTest {
 
     @Test
     public void unsendablePackagesGoBackOrAreNotCharged() throws Exception {
+        String[] openAndFill = Arrays.copyOf(send("Alice", "Alice", 1), 3);
         String out = run(mailboxes("Alice"), postoffice(), "Alice give STONE 10", send("Alice", "Nobody", 1), "Alice inv",
-                send("Alice", "Bob", 0), "money Alice 0", send("Alice", "Bob", 1), "Alice inv");
+                send("Alice", "Bob", 0), "money Alice 0", send("Alice", "Bob", 1), "Alice inv",
+                "money Alice 1", openAndFill, "Alice click 0", "money Alice 0", "Alice chat Alice", "Alice chat hello", "Alice inv",
+                "money Alice 1", openAndFill, "Alice click 0", step(() -> Console.sql("DROP TABLE test_deliveries")), "Alice chat Alice", "Alice inv");
         assertTrue(out.contains("[Alice] [Mailman] The receiver has no mailbox.\n[Alice] inventory:\n  0=STONEx10"));
-        assertEquals(1, count(out, "Enter the name of the receiver in chat\n"));
+        assertEquals(3, count(out, "Enter the name of the receiver in chat\n"));
         assertFalse(out.contains("Alice 89.0"));
         assertTrue(out.contains("[Alice] [Mailman] You don't have enough money.\n<Alice> Bob\n[Alice] inventory:\n  0=STONEx10"));
+        assertTrue(out.contains("[Alice] [Mailman] You don't have enough money.\n<Alice> hello\n[Alice] inventory:\n  0=STONEx10"));
+        assertTrue(out.contains("[Alice] [Mailman] A database error occurred.\n[Alice] inventory:\n  0=STONEx10"));
         assertEquals(0, count(out, "The package was sent."));
     }
 
@@ -64,9 +72,10 @@ public class PostofficeTest {
 
     @Test
     public void consoleSendsAPackageOfAnItemStack() throws Exception {
-        String out = run(mailboxes("Bob"), "console poffice send Bob Bob 35:14 3", "console poffice send Bob Carol 1 1",
-                "Bob /mailman open", "Bob click 0");
-        assertTrue(out.contains("[console] [Mailman] The package was sent.\n[console] [Mailman] The receiver has no mailbox."));
+        String out = run(mailboxes("Bob"), step(() -> Console.sql("DELETE FROM test_mailboxcontent")), "console poffice send Bob Bob 35:14 3",
+                "Bob join", "console poffice forcedelivery", "console poffice send Bob Carol 1 1", "Bob /mailman open", "Bob click 0");
+        assertEquals(1, count(out, "[console] [Mailman] The package was sent."));
+        assertTrue(out.contains("[console] [Mailman] The receiver has no mailbox."));
         assertTrue(out.contains("opens \"Package ID#1\":\n  0=WOOL:14x3\n  35=IRON_PICKAXEx1 \"Unpack\""));
     }
 }

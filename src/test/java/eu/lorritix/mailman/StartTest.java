@@ -3,6 +3,7 @@ package eu.lorritix.mailman;
 import static eu.lorritix.mailman.Console.count;
 import static eu.lorritix.mailman.Console.mailboxes;
 import static eu.lorritix.mailman.Console.run;
+import static eu.lorritix.mailman.Console.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import eu.lorritix.mailman.Console.Step;
 import eu.lorritix.mailman.api.DeliveryApi;
 import eu.lorritix.mailman.api.MailboxApi;
 import eu.lorritix.mailman.api.MailmanApiException;
@@ -29,24 +31,6 @@ import org.junit.Test;
  * The start, the command help and the API for other plug-ins
  */
 public class StartTest {
-
-    private interface Step {
-
-        void run() throws Exception;
-    }
-
-    /**
-     * A step run while the plug-in is enabled
-     */
-    private static Runnable step(Step step) {
-        return () -> {
-            try {
-                step.run();
-            } catch (Exception ex) {
-                throw new AssertionError(ex);
-            }
-        };
-    }
 
     @Test
     public void startCreatesTheTablesAndSchedulesTheDeliveryTask() throws Exception {

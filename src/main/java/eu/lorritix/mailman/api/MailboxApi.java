@@ -72,11 +72,12 @@ public class MailboxApi extends Api {
             return null;
         }
 
-        PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.GET_MAILBOX_FROM_PLAYER);
-        prest.setInt(1, mplayer.getPlayerID());
-        try (ResultSet rs = prest.executeQuery()) {
-            if (rs.next()) {
-                return new Mailbox(rs.getInt("id"), rs.getString("location"), mplayer, this.getContent(mplayer));
+        try (PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.GET_MAILBOX_FROM_PLAYER)) {
+            prest.setInt(1, mplayer.getPlayerID());
+            try (ResultSet rs = prest.executeQuery()) {
+                if (rs.next()) {
+                    return new Mailbox(rs.getInt("id"), rs.getString("location"), mplayer, this.getContent(mplayer));
+                }
             }
         }
         return null;
@@ -84,12 +85,13 @@ public class MailboxApi extends Api {
 
     public Mailbox getMailbox(Location loc) throws SQLException, BCDatabaseException, IOException {
 
-        PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.GET_MAILBOX_FROM_LOCATION);
-        prest.setString(1, LocationConverter.getString(loc));
-        try (ResultSet rs = prest.executeQuery()) {
-            if (rs.next()) {
-                MailmanPlayer mplayer = getMailmanPlayer(rs.getInt("player_id"));
-                return new Mailbox(rs.getInt("id"), rs.getString("location"), getMailmanPlayer(rs.getInt("player_id")), this.getContent(mplayer));
+        try (PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.GET_MAILBOX_FROM_LOCATION)) {
+            prest.setString(1, LocationConverter.getString(loc));
+            try (ResultSet rs = prest.executeQuery()) {
+                if (rs.next()) {
+                    MailmanPlayer mplayer = getMailmanPlayer(rs.getInt("player_id"));
+                    return new Mailbox(rs.getInt("id"), rs.getString("location"), getMailmanPlayer(rs.getInt("player_id")), this.getContent(mplayer));
+                }
             }
         }
         return null;
@@ -101,11 +103,12 @@ public class MailboxApi extends Api {
      */
     public String getContent(MailmanPlayer mplayer) throws SQLException, IOException, BCDatabaseException {
 
-        PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.SELECT_CONTENT_FROM_MAILBOXCONTENT);
-        prest.setInt(1, mplayer.getPlayerID());
-        try (ResultSet rs = prest.executeQuery()) {
-            if (rs.next()) {
-                return rs.getString("content");
+        try (PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.SELECT_CONTENT_FROM_MAILBOXCONTENT)) {
+            prest.setInt(1, mplayer.getPlayerID());
+            try (ResultSet rs = prest.executeQuery()) {
+                if (rs.next()) {
+                    return rs.getString("content");
+                }
             }
         }
         return null;

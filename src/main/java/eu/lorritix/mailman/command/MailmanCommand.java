@@ -21,7 +21,7 @@ public enum MailmanCommand implements BCCommand
      */
     HISTORY("/mailman history [page]", MailmanPermission.HISTORY, MailmanMessage.DESC_HISTORY, 0, 1, true),
     INFO("/mailman info", MailmanPermission.INFO, MailmanMessage.DESC_INFO, 0, 0, true),
-    OPEN("/mailman open", MailmanPermission.OPENMAILBOX, MailmanMessage.DESC_OPENPOSTOFFICE, 0, 0, true);
+    OPEN("/mailman open", MailmanPermission.OPENMAILBOX, MailmanMessage.DESC_OPENMAILBOX, 0, 0, true);
 
     private final String cmd;
 

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -54,14 +55,21 @@ public class DeliveryHandler {
     }
 
     /**
-     * Puts the items of a package that could not be sent back into the player's inventory
+     * Puts the items of a package that could not be sent back into the player's inventory, on the
+     * server's main thread
      */
-    public void givePendingDeliveryBack(Player player, ItemStack[] content) {
-        for (ItemStack is : content) {
-            if (is != null) {
-                player.getInventory().addItem(is);
+    public void givePendingDeliveryBack(final Player player, final ItemStack[] content) {
+        Bukkit.getScheduler().runTask(plugin, new Runnable() {
+
+            @Override
+            public void run() {
+                for (ItemStack is : content) {
+                    if (is != null) {
+                        player.getInventory().addItem(is);
+                    }
+                }
             }
-        }
+        });
     }
 
     public void openDeliverymenu(Player player, int deliveryId) throws SQLException, IOException, BCDatabaseException {

@@ -54,9 +54,9 @@ public class DeliveryMenu {
                 // The button is recognised by its display name. The label given to setOption must
                 // therefore stay equal to the UNPACK text.
                 if (event.getName().equals(plugin.getMessageHandler().getTextValue(MailmanMessage.UNPACK, (String[]) null))) {
-                    // The item transfer and database update are handed to the scheduler's async
-                    // runner, while the inventory is closed right away on the calling thread.
-                    Bukkit.getScheduler().runTaskAsynchronously(plugin, new Runnable() {
+                    // The item transfer and database update run on the main thread in the next
+                    // tick, while the inventory is closed right away.
+                    Bukkit.getScheduler().runTask(plugin, new Runnable() {
                         @Override
                         public void run() {
                             ItemStack[] content =  menu.getContent();

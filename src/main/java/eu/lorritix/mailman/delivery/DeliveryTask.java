@@ -9,6 +9,7 @@ import eu.lorritix.mailman.database.DatabaseConnector;
 import eu.lorritix.mailman.database.MailmanQuery;
 
 import java.io.IOException;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class DeliveryTask extends BukkitRunnable {
         // This list is rebuilt on every run. A receiver with several deliveries in one run gets a
         // single sound and message.
         ArrayList<Player> notifiedPlayers = new ArrayList<>();
-        try (ResultSet rsDeliveries = dbConnector.prepare(MailmanQuery.SELECT_ID_SENDER_RECEIVER_FROM_DELIERIES).executeQuery()) {
+        try (PreparedStatement prest = dbConnector.prepare(MailmanQuery.SELECT_ID_SENDER_RECEIVER_FROM_DELIERIES); ResultSet rsDeliveries = prest.executeQuery()) {
             while (rsDeliveries.next()) {
                 // A notice is sent only for deliveries that deliver() reports as done.
                 if (deliverApi.deliver(rsDeliveries.getInt("id"))) {

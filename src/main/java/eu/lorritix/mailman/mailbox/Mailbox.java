@@ -62,6 +62,9 @@ public class Mailbox {
 		if (is != null && is.getType().equals(Material.CHEST)) {
 
 			ItemStack[] content = getContent();
+			if (content == null) {
+				return false;
+			}
 			for (int i = 0; i < content.length; i++) {
 				if (content[i] == null) {
 					content[i] = is;

@@ -64,7 +64,7 @@ public class MailboxHandler {
 		}
 
 		// check for money if economy plugin is used
-		if (plugin.getEconomy() != null && p.getName().equals(targetPlayer)) {
+		if (plugin.getEconomy() != null && isPrivate) {
 			Double price = plugin.getConfig().getDouble("mailboxSetup");
 			if (!plugin.getEconomy().has(op, price)) {
 				plugin.getMessageHandler().sendErrorMsg(MailmanMessage.NOT_ENOUGH_MONEY, p, new String[0]);
@@ -75,7 +75,7 @@ public class MailboxHandler {
 		try {
 			mailboxApi.create(mailboxApi.getMailmanPlayer(p.getUniqueId()), targetBlock.getLocation(), isPrivate);
 			// the mailbox exists now, so take the setup price
-			if (plugin.getEconomy() != null && p.getName().equals(targetPlayer)) {
+			if (plugin.getEconomy() != null && isPrivate) {
 				plugin.getEconomy().withdrawPlayer(op, plugin.getConfig().getDouble("mailboxSetup"));
 			}
 			plugin.getMessageHandler().sendSuccessMsg(MailmanMessage.MAILBOX_CREATED, p, new String[0]);
@@ -168,16 +168,15 @@ public class MailboxHandler {
 	}
 
 	public void cleanup(CommandSender player) {
-		ResultSet rs;
-		try {
-			rs = plugin.getDb().prepare(MailmanQuery.SELECT_ALL_MAILBOXES).executeQuery();
+		try (PreparedStatement select = plugin.getDb().prepare(MailmanQuery.SELECT_ALL_MAILBOXES); ResultSet rs = select.executeQuery()) {
 
 			while (rs.next()) {
 				Block block = LocationConverter.getLocation(rs.getString("location"), plugin).getBlock();
 				if (!block.getType().equals(Material.CHEST)) {
-					PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.DELETE_FROM_MAILBOXES);
-					prest.setString(1, rs.getString("location"));
-					prest.execute();
+					try (PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.DELETE_FROM_MAILBOXES)) {
+						prest.setString(1, rs.getString("location"));
+						prest.execute();
+					}
 				}
 			}
 			plugin.getMessageHandler().sendSuccessMsg(MailmanMessage.CLEANUP_SUCCESS, player, new String[0]);

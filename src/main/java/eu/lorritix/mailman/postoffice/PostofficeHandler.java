@@ -122,16 +122,15 @@ public class PostofficeHandler {
 	}
 	
 	public void cleanup(CommandSender player) {
-		ResultSet rs;
-		try {
-			rs = plugin.getDb().prepare(MailmanQuery.SELECT_ALL_POSTOFFICES).executeQuery();
+		try (PreparedStatement select = plugin.getDb().prepare(MailmanQuery.SELECT_ALL_POSTOFFICES); ResultSet rs = select.executeQuery()) {
 
 			while (rs.next()) {
 				Block block = LocationConverter.getLocation(rs.getString("location"), plugin).getBlock();
 				if (!block.getType().equals(Material.WORKBENCH)) {
-					PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.DELETE_FROM_POSTOFFICE);
-					prest.setString(1, rs.getString("location"));
-					prest.execute();
+					try (PreparedStatement prest = plugin.getDb().prepare(MailmanQuery.DELETE_FROM_POSTOFFICE)) {
+						prest.setString(1, rs.getString("location"));
+						prest.execute();
+					}
 				}
 			}
 

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (org.bukkit.scheduler.BukkitScheduler): a queue of "async" tasks and a tick clock for timed ones.
+// Stand-in for the Bukkit API (org.bukkit.scheduler.BukkitScheduler): a queue of "async" and next-tick tasks and a tick clock for timed ones.
 package org.bukkit.scheduler;
 
 import java.util.*;
@@ -31,6 +31,11 @@ public class BukkitScheduler {
     /** Queues the task; it runs once the events of the current console line have returned. */
     public void runTaskAsynchronously(Plugin plugin, Runnable task) {
         queue.add(new Task(nextId++, plugin, task, 0, 0));
+    }
+
+    /** Queues the task like runTaskAsynchronously; the host runs every task on its one thread. */
+    public void runTask(Plugin plugin, Runnable task) {
+        runTaskAsynchronously(plugin, task);
     }
 
     public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delayTicks) {
