@@ -78,7 +78,7 @@ public class DeliveryMenu {
                                 // Failures here are only logged, and the player gets no message.
                                 deliveryapi.updateDeliveryContent(delivery);
                             } catch (BCDatabaseException | IOException | SQLException ex) {
-                                Logger.getLogger(DeliveryMenu.class.getName()).log(Level.SEVERE, null, ex);
+                                logger.log(Level.SEVERE, null, ex);
                             }
                         }
                     });

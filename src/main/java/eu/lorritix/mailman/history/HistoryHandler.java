@@ -90,7 +90,7 @@ public class HistoryHandler {
             logger.log(Level.SEVERE, "[Mailman] ", ex);
             plugin.getMessageHandler().sendErrorMsg(MailmanMessage.DATABASE_ERROR, p, null);
         } catch (BCDatabaseException ex) {
-            Logger.getLogger(HistoryHandler.class.getName()).log(Level.SEVERE, null, ex);
+            logger.log(Level.SEVERE, null, ex);
         }
     }
 
@@ -122,7 +122,7 @@ public class HistoryHandler {
             logger.log(Level.SEVERE, "[Mailman] ", ex);
             plugin.getMessageHandler().sendErrorMsg(MailmanMessage.DATABASE_ERROR, p, null);
         } catch (BCDatabaseException ex) {
-            Logger.getLogger(HistoryHandler.class.getName()).log(Level.SEVERE, null, ex);
+            logger.log(Level.SEVERE, null, ex);
         }
     }
 
@@ -166,7 +166,7 @@ public class HistoryHandler {
             logger.log(Level.SEVERE, "[Mailman] ", ex);
             plugin.getMessageHandler().sendErrorMsg(MailmanMessage.DATABASE_ERROR, p, null);
         } catch (BCDatabaseException ex) {
-            Logger.getLogger(HistoryHandler.class.getName()).log(Level.SEVERE, null, ex);
+            logger.log(Level.SEVERE, null, ex);
         }
     }
 }

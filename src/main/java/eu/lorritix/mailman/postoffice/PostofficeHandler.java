@@ -8,7 +8,6 @@ import eu.lorritix.mailman.MailmanMessage;
 import eu.lorritix.mailman.api.MailmanApiException;
 import eu.lorritix.mailman.api.PostofficeApi;
 import eu.lorritix.mailman.database.MailmanQuery;
-import eu.lorritix.mailman.mailbox.MailboxHandler;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -31,7 +30,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class PostofficeHandler {
 
-	private static final Logger logger = Logger.getLogger(MailboxHandler.class.getName());
+	private static final Logger logger = Logger.getLogger(PostofficeHandler.class.getName());
 
 	private final PostofficeApi postApi;
 	private final HashMap<Player, Postoffice> openPostamtMenus;
