@@ -93,7 +93,7 @@ public class DeliveryApi extends Api {
     public void updateDeliveryContent(Delivery delivery) throws BCDatabaseException, IOException, SQLException {
         if(!isEmpty(delivery.getContent())) {
             try(PreparedStatement prestUpdateDeliveries = plugin.getDb().prepare(
-                    MailmanQuery.UPDATE_DELVIERIES_SET_CONTENT)) {
+                    MailmanQuery.UPDATE_DELIVERIES_SET_CONTENT)) {
                 prestUpdateDeliveries.setString(1,
                         ItemStackSerialization.serializeToBase64
                                 (plugin.getBookHandler().setShortcuts(delivery.getContent())));
@@ -157,7 +157,7 @@ public class DeliveryApi extends Api {
         // acknowledgement gets a null timestamp and no mailbox content is saved.
         if (mailbox == null || !mailbox.addDelivery(generateDeliveryShortcut(delivery))) {
             try (PreparedStatement prest = plugin.getDb().prepare(
-                    MailmanQuery.UPDATE_DELVIERIES_SET_ACKFAILED)) {
+                    MailmanQuery.UPDATE_DELIVERIES_SET_ACKFAILED)) {
                 prest.setTimestamp(1,null);
                 prest.setInt(2,id);
                 prest.execute();
@@ -175,7 +175,7 @@ public class DeliveryApi extends Api {
         }
 
         try(PreparedStatement prest = plugin.getDb().prepare(
-                MailmanQuery.UPDATE_DELVIERIES_SET_ACK
+                MailmanQuery.UPDATE_DELIVERIES_SET_ACK
         )) {
             // The acknowledgement is stamped only after the mailbox content was saved; if that
             // update throws, this step is not reached.

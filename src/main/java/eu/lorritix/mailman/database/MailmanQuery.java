@@ -38,7 +38,7 @@ public enum MailmanQuery implements BCQuery
     /**
      * Selects only deliveries not yet acknowledged, meaning ackdate is still NULL.
      */
-    SELECT_ID_SENDER_RECEIVER_FROM_DELIERIES("SELECT id, sender_id, receiver_id, date FROM %sdeliveries WHERE ackdate IS NULL;",
+    SELECT_ID_SENDER_RECEIVER_FROM_DELIVERIES("SELECT id, sender_id, receiver_id, date FROM %sdeliveries WHERE ackdate IS NULL;",
             BCQueryType.QUERY),
     SELECT_ID_SENDER_RECEIVER_FROM_DELIVERIES_WHERE_ID("SELECT id, sender_id, receiver_id, date FROM %sdeliveries WHERE id=?;",
             BCQueryType.QUERY),
@@ -62,15 +62,15 @@ public enum MailmanQuery implements BCQuery
             BCQueryType.MANIPULATION_WITH_RESULT),
     DELETE_FROM_DELIVERIES("DELETE FROM %sdeliveries WHERE id=?;",
             BCQueryType.MANIPULATION),
-    UPDATE_DELVIERIES_SET_CONTENT("UPDATE %sdeliveries SET content=? WHERE id=?;",
+    UPDATE_DELIVERIES_SET_CONTENT("UPDATE %sdeliveries SET content=? WHERE id=?;",
             BCQueryType.MANIPULATION),
-    UPDATE_DELVIERIES_SET_ACK("UPDATE %sdeliveries SET ackdate=? WHERE id=?;",
+    UPDATE_DELIVERIES_SET_ACK("UPDATE %sdeliveries SET ackdate=? WHERE id=?;",
             BCQueryType.MANIPULATION),
     /**
      * Sets ackdate like a normal acknowledgement and also marks the delivery failed, so it drops
      * out of the unacknowledged query above.
      */
-    UPDATE_DELVIERIES_SET_ACKFAILED("UPDATE %sdeliveries SET ackdate=?, failed = '1' WHERE id=?;",
+    UPDATE_DELIVERIES_SET_ACKFAILED("UPDATE %sdeliveries SET ackdate=?, failed = '1' WHERE id=?;",
             BCQueryType.MANIPULATION),
     /**
      * Looks up a stored book by hash and returns its id and password.

@@ -44,7 +44,7 @@ public class DeliveryTask extends BukkitRunnable {
         // This list is rebuilt on every run. A receiver with several deliveries in one run gets a
         // single sound and message.
         ArrayList<Player> notifiedPlayers = new ArrayList<>();
-        try (PreparedStatement prest = dbConnector.prepare(MailmanQuery.SELECT_ID_SENDER_RECEIVER_FROM_DELIERIES); ResultSet rsDeliveries = prest.executeQuery()) {
+        try (PreparedStatement prest = dbConnector.prepare(MailmanQuery.SELECT_ID_SENDER_RECEIVER_FROM_DELIVERIES); ResultSet rsDeliveries = prest.executeQuery()) {
             while (rsDeliveries.next()) {
                 // A notice is sent only for deliveries that deliver() reports as done.
                 if (deliverApi.deliver(rsDeliveries.getInt("id"))) {
