@@ -90,7 +90,7 @@ public class MailboxApi extends Api {
             try (ResultSet rs = prest.executeQuery()) {
                 if (rs.next()) {
                     MailmanPlayer mplayer = getMailmanPlayer(rs.getInt("player_id"));
-                    return new Mailbox(rs.getInt("id"), rs.getString("location"), getMailmanPlayer(rs.getInt("player_id")), this.getContent(mplayer));
+                    return new Mailbox(rs.getInt("id"), rs.getString("location"), mplayer, this.getContent(mplayer));
                 }
             }
         }
