@@ -207,10 +207,8 @@ public class MailmanListener implements Listener {
             @Override
             public void run() {
                 try {
-                    Mailbox mbox;
-                    Postoffice poffice;
-                    mbox = plugin.getApiHandler().getMailboxApi().getMailbox(e.getBlock().getLocation());
-                    poffice = plugin.getApiHandler().getPostofficeApi().getPostoffice(e.getBlock().getLocation());
+                    Mailbox mbox = plugin.getApiHandler().getMailboxApi().getMailbox(e.getBlock().getLocation());
+                    Postoffice poffice = plugin.getApiHandler().getPostofficeApi().getPostoffice(e.getBlock().getLocation());
 
                     if (type.equals(Material.CHEST) && mbox != null) {
                         plugin.getApiHandler().getMailboxApi().delete(mbox);

@@ -34,7 +34,7 @@ public class MailmanCommandExecutor extends BCCommandExecutor
     public boolean onBCCommand(CommandSender sender, BCCommand cmd, String[] args)
     {
         // Assumes the owning plugin is always the Mailman instance.
-        Mailman mailmanPlugin = ((Mailman) plugin);
+        Mailman mailmanPlugin = (Mailman) plugin;
 
         if (cmd instanceof MailmanCommand)
         {

@@ -112,7 +112,7 @@ public class MailboxHandler {
 	}
 
 	public void showMailboxOwner(Player player) {
-		if ((player.getTargetBlock(null, 15).getState().getType() != Material.CHEST)) {
+		if (player.getTargetBlock(null, 15).getState().getType() != Material.CHEST) {
 			plugin.getMessageHandler().sendErrorMsg(MailmanMessage.NO_CHEST, player, new String[0]);
 			return;
 		}

@@ -49,7 +49,7 @@ public class PostofficeHandler {
 		} else {
 			try {
 				Location loc = p.getTargetBlock(null, 5).getLocation();
-				if (!(this.postApi.getPostoffice(loc) == null)) {
+				if (this.postApi.getPostoffice(loc) != null) {
 					plugin.getMessageHandler().sendErrorMsg(MailmanMessage.POSTOFFICE_ALREADY_EXISTS, p, new String[0]);
 					return;
 				}
@@ -104,8 +104,7 @@ public class PostofficeHandler {
 	}
 
 	public Postoffice closeOpenPostoffice(Player player) {
-		Postoffice removeOpenPostoffice;
-		removeOpenPostoffice = this.openPostamtMenus.remove(player);
+		Postoffice removeOpenPostoffice = this.openPostamtMenus.remove(player);
 		if (removeOpenPostoffice != null) {
 			player.closeInventory();
 		}
